@@ -214,7 +214,7 @@ public class CancelSettings extends Activity {
     {
         // Difficulty, breathing level and buddy are captured before the reset so the new program
         // keeps them.
-        Constants.difficulty oldDifficulty = program.difficulty_2;
+        Constants.difficulty oldDifficulty = program.difficulty;
         Constants.breathingLevel oldBreathingLevel = program.breathingLevel;
         Buddy buddy = null;
 
@@ -229,7 +229,7 @@ public class CancelSettings extends Activity {
         // A fresh instance after deleteInstance().
         program = Program.getInstance(this);
 
-        program.difficulty_2 = oldDifficulty;
+        program.difficulty = oldDifficulty;
         program.breathingLevel = oldBreathingLevel;
         program.buddy = buddy;
 
@@ -266,7 +266,7 @@ public class CancelSettings extends Activity {
 
     private void restartLater()
     {
-        Constants.difficulty oldDifficulty = program.difficulty_2;
+        Constants.difficulty oldDifficulty = program.difficulty;
         Constants.breathingLevel oldBreathingLevel = program.breathingLevel;
         Buddy buddy = null;
 
@@ -282,7 +282,7 @@ public class CancelSettings extends Activity {
 
         // Unlike restartNow(), no dates are set and nothing is saved. CalendarPicker is opened to
         // choose the start.
-        program.difficulty_2 = oldDifficulty;
+        program.difficulty = oldDifficulty;
         program.breathingLevel = oldBreathingLevel;
         program.buddy = buddy;
 

@@ -176,39 +176,39 @@ public class CompletionStats extends Activity {
         CompletionInfo.completionType type = CompletionInfo.completionType.completionTypeBeginner75;
 
         // The comparisons are strict, so exactly 0.75 lands in the 50 tier and exactly 0.5 in the
-        // 0 tier. If difficulty_2 matches none of the three levels, the Beginner75 default is kept
+        // 0 tier. If difficulty matches none of the three levels, the Beginner75 default is kept
         // in every tier.
         if (overallStat > 0.75) {
-            if (program.difficulty_2 == Constants.difficulty.difficultyEasy){
+            if (program.difficulty == Constants.difficulty.difficultyEasy){
                 type = CompletionInfo.completionType.completionTypeBeginner75;
             }
-            else if (program.difficulty_2 == Constants.difficulty.difficultyMedium){
+            else if (program.difficulty == Constants.difficulty.difficultyMedium){
                 type = CompletionInfo.completionType.completionTypeInter75;
             }
-            else if (program.difficulty_2 == Constants.difficulty.difficultyHard){
+            else if (program.difficulty == Constants.difficulty.difficultyHard){
                 type = CompletionInfo.completionType.completionTypeExpert75;
 
             }
         }
         else if (overallStat > 0.5) {
-            if (program.difficulty_2 == Constants.difficulty.difficultyEasy){
+            if (program.difficulty == Constants.difficulty.difficultyEasy){
                 type = CompletionInfo.completionType.completionTypeBeginner50;
             }
-            else if (program.difficulty_2 == Constants.difficulty.difficultyMedium){
+            else if (program.difficulty == Constants.difficulty.difficultyMedium){
                 type = CompletionInfo.completionType.completionTypeInter50;
             }
-            else if (program.difficulty_2 == Constants.difficulty.difficultyHard){
+            else if (program.difficulty == Constants.difficulty.difficultyHard){
                 type = CompletionInfo.completionType.completionTypeExpert50;
             }
         }
         else {
-            if (program.difficulty_2 == Constants.difficulty.difficultyEasy){
+            if (program.difficulty == Constants.difficulty.difficultyEasy){
                 type = CompletionInfo.completionType.completionTypeBeginner0;
             }
-            else if (program.difficulty_2 == Constants.difficulty.difficultyMedium){
+            else if (program.difficulty == Constants.difficulty.difficultyMedium){
                 type = CompletionInfo.completionType.completionTypeInter0;
             }
-            else if (program.difficulty_2 == Constants.difficulty.difficultyHard){
+            else if (program.difficulty == Constants.difficulty.difficultyHard){
                 type = CompletionInfo.completionType.completionTypeExpert0;
             }
         }

@@ -589,6 +589,19 @@ public class Constants {
         });
     }
 
+    public static void sendProgramToParse(Program program, Context ctxt) {
+        ParseObject pobject = new ParseObject("Program");
+        pobject.put("difficulty", String.valueOf(program.difficulty));
+        pobject.put("breathingLevel", String.valueOf(program.breathingLevel));
+        pobject.put("startDate", program.getStartDate().toDate());
+        pobject.put("endDate", program.getEndDate().toDate());
+        String email = stringForKey(ctxt, "email");
+        if (email != null) {
+            pobject.put("email", email);
+        }
+        pobject.saveEventually();
+    }
+
     public static void deleteBasicsNotifications(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The action, class and request code 9999 must match the PendingIntent used when

@@ -260,11 +260,11 @@ public class DayView extends Activity {
      * when shouldAttemptEmail() allows it.
      */
     private void checkIfShouldSaveImage() {
-        Log.d("status", parentProgram.sendStatus_2.toString());
-        if ((parentProgram.sendStatus_2 == Constants.sendStatus.sendStatusStart || parentProgram.sendStatus_2 == Constants.sendStatus.sendStatusNone)
+        Log.d("status", parentProgram.sendStatus.toString());
+        if ((parentProgram.sendStatus == Constants.sendStatus.sendStatusStart || parentProgram.sendStatus == Constants.sendStatus.sendStatusNone)
                 && currentDay.dayCount > 7) {
             tryImage(Constants.sendStatus.sendStatusMid);
-        } else if (parentProgram.sendStatus_2 == Constants.sendStatus.sendStatusNone) {
+        } else if (parentProgram.sendStatus == Constants.sendStatus.sendStatusNone) {
             tryImage(Constants.sendStatus.sendStatusStart);
         }
     }
@@ -301,7 +301,7 @@ public class DayView extends Activity {
      * rows.
      */
     private void updateForDifficulty() {
-        if (parentProgram.difficulty_2 == Constants.difficulty.difficultyHard) {
+        if (parentProgram.difficulty == Constants.difficulty.difficultyHard) {
             LinearLayout parent =
                     (LinearLayout) findViewById(R.id.days);
             // Height is read before the row is removed. The remaining rows are assumed to be this
@@ -334,7 +334,7 @@ public class DayView extends Activity {
                 topOfScreen.removeView(dropShadow3);
                 eveningNumber.setText("2");
             }
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyMedium) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyMedium) {
             LinearLayout parent =
                     (LinearLayout) findViewById(R.id.days);
             float viewHeight = dayView.getHeight();
@@ -795,17 +795,17 @@ public class DayView extends Activity {
      * listed leaves both lengths null.
      */
     private void getTitleStrings() {
-        if (parentProgram.difficulty_2 == Constants.difficulty.difficultyEasy) {
+        if (parentProgram.difficulty == Constants.difficulty.difficultyEasy) {
             morningLength = "10 MIN";
             eveningLength = "10 MIN";
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyMedium) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyMedium) {
             if (currentDay.dayCount == 1) {
                 morningLength = "10 MIN";
             } else {
                 morningLength = "15 MIN";
             }
             eveningLength = "15 MIN";
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyHard) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyHard) {
             morningLength = "20 MIN";
             eveningLength = "20 MIN";
 
@@ -1174,7 +1174,7 @@ public class DayView extends Activity {
     private void morningButtonLaunch() {
         Log.w("start launch", "");
         String file = "vofast";
-        if (parentProgram.difficulty_2 == Constants.difficulty.difficultyEasy) {
+        if (parentProgram.difficulty == Constants.difficulty.difficultyEasy) {
             if (currentDay.dayCount == 1 || currentDay.dayCount == 2) {
                 if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                     file = "voslow";
@@ -1196,7 +1196,7 @@ public class DayView extends Activity {
                     file = "tenminslow";
                 }
             }
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyMedium) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyMedium) {
             if (currentDay.dayCount == 1) {
                 if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                     file = "voslow";
@@ -1218,7 +1218,7 @@ public class DayView extends Activity {
                     file = "tenminslow";
                 }
             }
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyHard) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyHard) {
             if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                 file = "twentyminslow";
             } else if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelModerate) {
@@ -1256,7 +1256,7 @@ public class DayView extends Activity {
      */
     private void eveningButtonLaunch() {
         String file = "tenminslow";
-        if (parentProgram.difficulty_2 == Constants.difficulty.difficultyEasy) {
+        if (parentProgram.difficulty == Constants.difficulty.difficultyEasy) {
             if (currentDay.dayCount == 1) {
                 if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                     file = "voslow";
@@ -1274,7 +1274,7 @@ public class DayView extends Activity {
                     file = "tenminfast";
                 }
             }
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyMedium) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyMedium) {
             if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                 file = "fifteenminslow";
             } else if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelModerate) {
@@ -1282,7 +1282,7 @@ public class DayView extends Activity {
             } else if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSteady) {
                 file = "fifteenminfast";
             }
-        } else if (parentProgram.difficulty_2 == Constants.difficulty.difficultyHard) {
+        } else if (parentProgram.difficulty == Constants.difficulty.difficultyHard) {
             if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                 file = "twentyminslow";
             } else if (parentProgram.breathingLevel == Constants.breathingLevel.breathingLevelModerate) {
@@ -1349,7 +1349,7 @@ public class DayView extends Activity {
             Log.d("debug", "should attempt");
             // The new stage is stored and saved before the send starts. A second onResume during
             // the upload then sees the advanced status and does not queue the same stage again.
-            parentProgram.sendStatus_2 = sendStatus;
+            parentProgram.sendStatus = sendStatus;
             Constants.saveProgram(parentProgram, this);
             Runnable runnable = new Runnable() {
                 public void run() {
@@ -1375,7 +1375,7 @@ public class DayView extends Activity {
         try {
             // The stage is sent as its ordinal, so reordering the sendStatus constants changes the
             // number sent for every stage.
-            Constants.sendEmailImage(image, parentProgram.buddy, parentProgram.sendStatus_2.ordinal(), new FunctionCallback<Object>() {
+            Constants.sendEmailImage(image, parentProgram.buddy, parentProgram.sendStatus.ordinal(), new FunctionCallback<Object>() {
                 @Override
                 public void done(Object object, ParseException e) {
                     if (e != null) {
@@ -1383,8 +1383,8 @@ public class DayView extends Activity {
                         // On a failed send the status steps back one stage with previous() and is
                         // saved, so the next onResume that reaches checkIfShouldSaveImage or
                         // pushToStats tries that stage again.
-                        parentProgram.sendStatus_2 = parentProgram.sendStatus_2.previous();
-                        Log.d("reverted status", parentProgram.sendStatus_2.toString());
+                        parentProgram.sendStatus = parentProgram.sendStatus.previous();
+                        Log.d("reverted status", parentProgram.sendStatus.toString());
                         Constants.saveProgram(parentProgram, getApplicationContext());
                     } else {
                         Log.w("image sent", "sent");

@@ -171,7 +171,7 @@ public class DifficultyScreen extends Activity {
 
     private void setBeginnerListener() {
         beginnerButton = (ImageButton)findViewById(R.id.beginnerButton);
-        // Levels are mutually exclusive. Only the selection state and program.difficulty_2 change;
+        // Levels are mutually exclusive. Only the selection state and program.difficulty change;
         // the tick colour comes from the breath rate listeners.
         beginnerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class DifficultyScreen extends Activity {
                 intermediateButton.setSelected(false);
                 beginnerButton.setSelected(true);
                 expertButton.setSelected(false);
-                program.difficulty_2 = Constants.difficulty.difficultyEasy;
+                program.difficulty = Constants.difficulty.difficultyEasy;
             }
         });
     }
@@ -192,7 +192,7 @@ public class DifficultyScreen extends Activity {
                 intermediateButton.setSelected(true);
                 beginnerButton.setSelected(false);
                 expertButton.setSelected(false);
-                program.difficulty_2 = Constants.difficulty.difficultyMedium;
+                program.difficulty = Constants.difficulty.difficultyMedium;
             }
         });
     }
@@ -205,7 +205,7 @@ public class DifficultyScreen extends Activity {
                 intermediateButton.setSelected(false);
                 beginnerButton.setSelected(false);
                 expertButton.setSelected(true);
-                program.difficulty_2 = Constants.difficulty.difficultyHard;
+                program.difficulty = Constants.difficulty.difficultyHard;
             }
         });
     }
@@ -262,7 +262,7 @@ public class DifficultyScreen extends Activity {
         // Writes defaults into the object returned by Program.getInstance, replacing any level or
         // breath rate already stored there.
         program = Program.getInstance(this);
-        program.difficulty_2 = Constants.difficulty.difficultyEasy;// default to easy
+        program.difficulty = Constants.difficulty.difficultyEasy;// default to easy
         program.breathingLevel = Constants.breathingLevel.breathingLevelModerate; //default to moderate
     }
     @Override

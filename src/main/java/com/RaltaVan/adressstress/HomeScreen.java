@@ -328,7 +328,7 @@ public class HomeScreen extends Activity {
 		checkForCrashes();
 	}
 	private void checkForCrashes() {
-		CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+		CrashManager.register(this, getString(R.string.hockeyapp_app_id), new CrashManagerListener() {
 			@Override
 			public boolean shouldAutoUploadCrashes() {
 				// Crash reports are sent without asking the user.

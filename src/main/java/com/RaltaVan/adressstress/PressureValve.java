@@ -149,7 +149,7 @@ public class PressureValve extends Activity {
             RelativeLayout.LayoutParams outlineParams = (RelativeLayout.LayoutParams)valveOutline.getLayoutParams();
             outlineParams.width = widthHeight;
             outlineParams.height = widthHeight;
-            valveShadow.setLayoutParams(outlineParams);
+            valveOutline.setLayoutParams(outlineParams);
 
             RelativeLayout.LayoutParams needleParams = (RelativeLayout.LayoutParams)needle.getLayoutParams();
             needleParams.width = (int)(40.0f * scale);

@@ -85,7 +85,7 @@ public class ProgramStart extends Activity {
                     Intent i = new Intent(ProgramStart.this,CompletionStats.class);
                     Program program = Constants.getProgram(getApplicationContext());
                     // The final check is saved before tryImage, which loads nothing itself and
-                    // saves the same object again after setting sendStatus_2.
+                    // saves the same object again after setting sendStatus.
                     program.finalCheckAtCompletion();
                     Constants.saveProgram(program, getApplicationContext());
                     tryImage(program, Constants.sendStatus.sendStatusEnd);
@@ -177,14 +177,14 @@ public class ProgramStart extends Activity {
 
     /**
      * Does nothing unless shouldAttemptEmail() is true. The status is stored on the program and
-     * saved before the background fetch, and sendImage reads it back from program.sendStatus_2.
+     * saved before the background fetch, and sendImage reads it back from program.sendStatus.
      */
     private
     void tryImage(final Program program, final Constants.sendStatus status)
     {
         Log.d("debug","trying");
         if (program.shouldAttemptEmail()) {
-            program.sendStatus_2 = status;
+            program.sendStatus = status;
             Constants.saveProgram(program, this);
             Log.d("debug","should attempt");
             Runnable runnable = new Runnable() {
@@ -213,7 +213,7 @@ public class ProgramStart extends Activity {
     {
         Log.d("image","about to send image");
         try {
-            Constants.sendEmailImage(image, program.buddy, program.sendStatus_2.ordinal(), new FunctionCallback<Object>() {
+            Constants.sendEmailImage(image, program.buddy, program.sendStatus.ordinal(), new FunctionCallback<Object>() {
                 @Override
                 public void done(Object o, ParseException e) {
                     image.delete();

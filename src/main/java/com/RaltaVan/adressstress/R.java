@@ -561,6 +561,9 @@ public final class R {
         public static int title_activity_terms_and_info = 0x7f0e00d0;
         public static int title_activity_terms_info_page = 0x7f0e00d1;
         public static int title_activity_upgrade = 0x7f0e00d2;
+        public static int parse_application_id = 0x7f0e00d3;
+        public static int parse_server_url = 0x7f0e00d4;
+        public static int hockeyapp_app_id = 0x7f0e00d5;
     }
     public static final class style {
         private style() {}
