@@ -8,6 +8,7 @@ package com.google.android.vending.expansion.downloader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -24,7 +25,8 @@ public class DownloaderClientMarshaller {
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-        File mainFile = new File(context.getObbDir(), "main." + versionCode + "." + packageName + ".obb");
+        File obbFolder = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName);
+        File mainFile = new File(obbFolder, "main." + versionCode + "." + packageName + ".obb");
         if (mainFile.exists()) {
             return NO_DOWNLOAD_REQUIRED;
         }
