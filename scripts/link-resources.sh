@@ -20,7 +20,7 @@ for f in "$T"/test-aars/*.aar; do [ -e "$f" ] && unpack "$f" "$T/test-aar-classe
 # formats, and both R classes come from this one link.
 aapt package -f --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res \
-    -S "$T/aar/caldroid/res" -S "$T/aar/core/res" -S "$T/aar/HockeySDK/res" \
+    -S "$T/aar/com.roomorama.caldroid/res" -S "$T/aar/androidx.core.core/res" -S "$T/aar/net.hockeyapp.android.HockeySDK/res" \
     -A src/main/assets -I "$FRAMEWORK" -F "$T/resources.ap_" -J "$T/aapt-r" -m \
     --extra-packages com.caldroid:androidx.core:android.support.compat:net.hockeyapp.android
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.parse.Parse;
 
+import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +56,17 @@ final class TestSupport {
         return ParseServer.start(ParseServer.PORT, SERVER_FOLDER);
     }
 
+    /** Saves a 14-day program starting on the given day, as the setup path builds it. */
+    static Program saveProgram(LocalDate start, Constants.difficulty difficulty, Constants.breathingLevel breathing) {
+        Program program = Program.createProgramWith(start.toDateTimeAtStartOfDay(), start.plusDays(13).toDateTimeAtStartOfDay(), difficulty);
+        program.breathingLevel = breathing;
+        program.days = Program.createDaysFrom(start, start.plusDays(13));
+        program.markCompletionForDifficulty();
+        Constants.saveProgram(program, RuntimeEnvironment.getApplication());
+        Program.deleteInstance();
+        return program;
+    }
+
     /** Runs the main looper until the condition holds, for at most 20 s of background work. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -67,13 +79,17 @@ final class TestSupport {
         }
     }
 
-    static List<String> files(File folder, String suffix) throws IOException {
+    static List<String> files(File folder, String suffix) {
         List<String> texts = new ArrayList<>();
         File[] list = folder.listFiles((dir, name) -> name.endsWith(suffix));
         if (list != null) {
             Arrays.sort(list);
             for (File f : list) {
-                texts.add(suffix.equals(".jpg") ? f.getName() : Files.readString(f.toPath()));
+                try {
+                    texts.add(suffix.equals(".jpg") ? f.getName() : Files.readString(f.toPath()));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
         return texts;
