@@ -8,7 +8,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -69,6 +72,48 @@ public class ExerciseTest {
         assertEquals("EXERCISE\nCOMPLETED", complete.getText().toString());
         ((View) complete.getParent()).performClick();
         assertTrue(play.isFinishing());
+    }
+
+    private static int color(PlayScreen play, int label) {
+        return ((TextView) play.findViewById(label)).getCurrentTextColor();
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void sectionLabelsDimmingPauseAndRestart() {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        PlayScreen play = openFromExercises();
+        int dim = Color.argb(153, 255, 255, 255);
+        play.findViewById(R.id.playButton).performClick();
+        playFor(11);
+        assertEquals(30 / 255.0f, play.getWindow().getAttributes().screenBrightness, 0.001f);
+        play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(200 / 255.0f, play.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        playFor(120);
+        assertEquals(dim, color(play, R.id.gentle));
+        assertEquals(Color.WHITE, color(play, R.id.guided));
+        playFor(250);
+        assertEquals(dim, color(play, R.id.guided));
+        assertEquals(Color.WHITE, color(play, R.id.calming));
+
+        MediaPlayer player = play.mediaPlayer;
+        play.findViewById(R.id.playButton).performClick();
+        int pausedAt = player.getCurrentPosition();
+        playFor(60);
+        assertEquals(pausedAt, player.getCurrentPosition());
+        assertEquals(R.drawable.playbutton, shadowOf(((ImageButton) play.findViewById(R.id.playButton)).getDrawable()).getCreatedFromResId());
+
+        play.findViewById(R.id.restartButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("rewound to the start, at " + player.getCurrentPosition(), player.getCurrentPosition() < 10000);
+        assertEquals(100, ((ProgressBar) play.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(Color.WHITE, color(play, R.id.gentle));
+        assertEquals(dim, color(play, R.id.calming));
+        assertTrue(player.isPlaying());
     }
 
     @Test
