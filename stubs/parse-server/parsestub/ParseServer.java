@@ -5,7 +5,7 @@
  *    and createdAt.
  *  - POST functions/sendEmail, sendEmailCode, buddySelection: each writes one email to outbox/
  *    (recipient, sender, subject and body), with the image it carries decoded to a JPEG beside it.
- *    A call without its recipient gets Parse's error answer (code 141).
+ *    A call without its recipient (absent or blank) gets Parse's error answer (code 141).
  * Run it alone with: java stubs/parse-server/parsestub/ParseServer.java [port] [folder]
  */
 package parsestub;
@@ -119,7 +119,7 @@ public class ParseServer {
         } else {
             return "unknown function " + function;
         }
-        if (to.isEmpty()) {
+        if (to.isBlank()) {
             return "no recipient for " + function;
         }
         File outbox = outbox();
@@ -136,11 +136,25 @@ public class ParseServer {
 
     /** A JSON string field of the request, unescaped, or "" when it is absent. */
     private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"").matcher(json);
         if (!m.find()) {
             return "";
         }
-        return m.group(1).replace("\\n", "\n").replace("\\/", "/").replace("\\\"", "\"").replace("\\\\", "\\");
+        StringBuilder value = new StringBuilder();
+        for (int i = m.end(); i < json.length() && json.charAt(i) != '"'; i++) {
+            char c = json.charAt(i);
+            if (c == '\\') {
+                c = json.charAt(++i);
+                if (c == 'n') {
+                    c = '\n';
+                } else if (c == 'u') {
+                    c = (char) Integer.parseInt(json.substring(i + 1, i + 5), 16);
+                    i += 4;
+                }
+            }
+            value.append(c);
+        }
+        return value.toString();
     }
 
     private static String number(String json, String name) {
