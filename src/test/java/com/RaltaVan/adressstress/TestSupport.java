@@ -34,6 +34,7 @@ final class TestSupport {
 
     /** Clears the app's stored state and the server's files, and starts the server stand-in. */
     static ParseServer freshApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         // Parse keeps its first initialisation for the whole class loader; each test's application
         // initialises it again from its own settings.
         Field queue = Parse.class.getDeclaredField("eventuallyQueue");
@@ -50,7 +51,6 @@ final class TestSupport {
         destroy.invoke(null);
         RuntimeEnvironment.getApplication().onCreate();
         Program.deleteInstance();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.Address.Programs", 0).edit().clear().commit();
         deleteAll(SERVER_FOLDER);
         return ParseServer.start(ParseServer.PORT, SERVER_FOLDER);
