@@ -20,13 +20,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: boots the manifest's launcher activity and saves what it shows as target/screens/home.png. */
+/**
+ * The start: with the Parse server stand-in running, boots the manifest's launcher activity and
+ * saves what it shows as target/screens/home.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
 
     @Test
     public void launcherActivityShowsTheHomeScreen() throws Exception {
+        TestSupport.freshApp();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
