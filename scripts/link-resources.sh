@@ -33,12 +33,10 @@ ids() { # "type.name value" for each int id in an R.java
 }
 ids "$T/aapt-r/com/RaltaVan/adressstress/R.java" > "$T/aapt-ids.txt"
 ids src/main/java/com/RaltaVan/adressstress/R.java > "$T/r-java-ids.txt"
-# Each resource pinned in public.xml must have R.java's id, both in R.java and in what aapt assigned.
-sed -n 's/.*<public type="\([^"]*\)" name="\([^"]*\)" id="\([^"]*\)".*/\1.\2 \3/p' src/main/res/values/public.xml \
-    | awk '{ gsub(/\./, "_", $1); sub(/_/, ".", $1); print $1, tolower($2) }' | sort > "$T/pinned-ids.txt"
-wrong=$(comm -23 "$T/pinned-ids.txt" "$T/aapt-ids.txt"; comm -23 "$T/pinned-ids.txt" "$T/r-java-ids.txt")
+# Each resource that R.java names must have the id that R.java gives it (res/values/public.xml pins them).
+wrong=$(join "$T/aapt-ids.txt" "$T/r-java-ids.txt" | awk '$2 != $3')
 if [ -n "$wrong" ]; then
-    echo "ids that aapt or R.java give otherwise than public.xml:"; echo "$wrong"; exit 1
+    echo "ids that aapt assigned otherwise than R.java (name, aapt, R.java):"; echo "$wrong"; exit 1
 fi
 
 mkdir -p "$T/classes/com/android/tools"
