@@ -34,6 +34,7 @@ final class TestSupport {
 
     /** Clears the app's stored state and the server's files, and starts the server stand-in. */
     static ParseServer freshApp() throws Exception {
+        // The manifest asks for it; Robolectric grants it only when told, and Parse needs it when it starts.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         // Parse keeps its first initialisation for the whole class loader; each test's application
         // initialises it again from its own settings.
