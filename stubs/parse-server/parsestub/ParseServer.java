@@ -124,12 +124,13 @@ public class ParseServer {
         File outbox = outbox();
         outbox.mkdirs();
         String name = System.nanoTime() + "-" + function;
-        Files.writeString(new File(outbox, name + ".txt").toPath(),
-                "To: " + to + "\nFrom: " + from + "\nSubject: " + subject + "\n\n" + text + "\n");
+        // The image goes first, so that an email in the outbox always has its image beside it.
         String image = field(body, "image");
         if (!image.isEmpty()) {
             Files.write(new File(outbox, name + ".jpg").toPath(), Base64.getMimeDecoder().decode(image));
         }
+        Files.writeString(new File(outbox, name + ".txt").toPath(),
+                "To: " + to + "\nFrom: " + from + "\nSubject: " + subject + "\n\n" + text + "\n");
         return null;
     }
 

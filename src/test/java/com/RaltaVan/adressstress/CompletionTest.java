@@ -20,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import parsestub.ParseServer;
 
@@ -55,11 +60,37 @@ public class CompletionTest {
         return TestSupport.files(server.outbox(), ".txt");
     }
 
+    /** Whether some pixel in rows from..to of the image is within 24 of the colour in each channel. */
+    private static boolean hasColour(BufferedImage image, int rgb, int from, int to) {
+        for (int y = from; y < to; y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int pixel = image.getRGB(x, y);
+                boolean near = true;
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    near &= Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) <= 24;
+                }
+                if (near) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buddyGetsTheStartMessageOnDayOneAndTheMidMessageOnDayEight() throws Exception {
-        List<String> start = mailsAfterOpeningTheDay(programWithBuddy(1, "buddy@example.com"), 1);
+        Program dayOne = programWithBuddy(1, "buddy@example.com");
+        dayOne.days.get(0).firstPressureComplete = Constants.sessionStatus.sessionStatusCompleted;
+        List<String> start = mailsAfterOpeningTheDay(dayOne, 1);
         assertTrue(start.get(0), start.get(0).startsWith("To: buddy@example.com\nFrom: Sam <me@example.com>\nSubject: Sam has started"));
-        assertEquals(1, TestSupport.files(server.outbox(), ".jpg").size());
+        List<String> images = TestSupport.files(server.outbox(), ".jpg");
+        assertEquals(1, images.size());
+        // The white title above the grid, and the done session's cell in the grid.
+        BufferedImage progress = ImageIO.read(new File(server.outbox(), images.get(0)));
+        assertTrue(hasColour(progress, 0xFFFFFF, 0, 32));
+        int done = ImageIO.read(new File("src/main/res/drawable/completecell.png")).getRGB(20, 20);
+        assertTrue(hasColour(progress, done, 32, progress.getHeight()));
         assertEquals(Constants.sendStatus.sendStatusStart, Constants.getProgram(context).sendStatus);
 
         Program dayEight = programWithBuddy(8, "buddy@example.com");
@@ -105,6 +136,7 @@ public class CompletionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finishedProgramShowsItsStatsAndEmailsTheCode() throws Exception {
         finishedProgram();
         DayView day = Robolectric.buildActivity(DayView.class).setup().get();
@@ -120,7 +152,12 @@ public class CompletionTest {
         String mails = String.join("\n", TestSupport.files(server.outbox(), ".txt"));
         assertTrue(mails, mails.contains("To: buddy@example.com\nFrom: Sam <me@example.com>\nSubject: Sam has finished"));
         assertTrue(mails, mails.contains("To: me@example.com\nFrom: Address Stress\nSubject: Your 14 day program results"));
-        assertEquals(2, TestSupport.files(server.outbox(), ".jpg").size());
+        List<String> images = TestSupport.files(server.outbox(), ".jpg");
+        assertEquals(2, images.size());
+        // The code image shows the stats' white text; the outbox lists mails and images in one order.
+        int toUser = TestSupport.files(server.outbox(), ".txt").get(0).contains("results") ? 0 : 1;
+        BufferedImage codeImage = ImageIO.read(new File(server.outbox(), images.get(toUser)));
+        assertTrue(hasColour(codeImage, 0xFFFFFF, 0, codeImage.getHeight()));
 
         stats.findViewById(R.id.forwardButton).performClick();
         CompletionInfo info = TestSupport.follow(stats, CompletionInfo.class);
