@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.joda.time.LocalDate;
@@ -72,15 +73,24 @@ public class ProgramChoicesTest {
         shadowOf(dialog.getContext().getMainLooper()).idle();
     }
 
+    /** The picture that an option button shows now: a tick when it is the chosen option, else an empty box. */
+    private static int shown(ExistingProgram screen, int button) {
+        return shadowOf(((ImageButton) screen.findViewById(button)).getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
     @Test
     public void existingProgramChoices() {
         ExistingProgram screen = existing();
+        assertEquals(R.drawable.greensquaretick, shown(screen, R.id.continueButton));
+        assertEquals(R.drawable.emptysquare, shown(screen, R.id.cancelStartButton));
         screen.findViewById(R.id.nextButton).performClick();
         assertEquals(".DayView", next(screen));
         assertEquals(".HomeScreen", next(screen));
 
         screen = existing();
         screen.findViewById(R.id.cancelButtonExisting).performClick();
+        assertEquals(R.drawable.greensquaretick, shown(screen, R.id.cancelButtonExisting));
+        assertEquals(R.drawable.emptysquare, shown(screen, R.id.continueButton));
         screen.findViewById(R.id.nextButton).performClick();
         confirm();
         assertNull(Constants.getProgram(context));
