@@ -149,13 +149,14 @@ public class CompletionTest {
         assertEquals("Completion Code: 7983", code.getText().toString());
         // The End progress image to the buddy, and the code image to the user.
         TestSupport.waitFor(() -> TestSupport.files(server.outbox(), ".txt").size() == 2);
-        String mails = String.join("\n", TestSupport.files(server.outbox(), ".txt"));
+        List<String> sent = TestSupport.files(server.outbox(), ".txt");
+        String mails = String.join("\n", sent);
         assertTrue(mails, mails.contains("To: buddy@example.com\nFrom: Sam <me@example.com>\nSubject: Sam has finished"));
         assertTrue(mails, mails.contains("To: me@example.com\nFrom: Address Stress\nSubject: Your 14 day program results"));
         List<String> images = TestSupport.files(server.outbox(), ".jpg");
         assertEquals(2, images.size());
         // The code image shows the stats' white text; the outbox lists mails and images in one order.
-        int toUser = TestSupport.files(server.outbox(), ".txt").get(0).contains("results") ? 0 : 1;
+        int toUser = sent.get(0).contains("results") ? 0 : 1;
         BufferedImage codeImage = ImageIO.read(new File(server.outbox(), images.get(toUser)));
         assertTrue(hasColour(codeImage, 0xFFFFFF, 0, codeImage.getHeight()));
 
