@@ -223,7 +223,7 @@ public class PlayScreen extends Activity {
         warning.setGravity(Gravity.CENTER);
         //take into account density for large resolution
         float scale = getResources().getDisplayMetrics().density;
-        int padding = (int) scale * 10;
+        int padding = (int) (scale * 10);
         warning.setPadding(padding, padding, padding, padding);
         RelativeLayout.LayoutParams props = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -295,7 +295,7 @@ public class PlayScreen extends Activity {
 
             if (program.difficulty == Constants.difficulty.difficultyEasy) {
                 //difficulty is easy
-                if (currentDay.dayCount == 1 || currentDay.dayCount == 2 || currentDay.dayCount == 3) {
+                if (currentDay != null && (currentDay.dayCount == 1 || currentDay.dayCount == 2 || currentDay.dayCount == 3)) {
                     //days 1, 2 and 3 get the guided exercise
                     if (program.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                         audio = "voslow";
@@ -347,7 +347,7 @@ public class PlayScreen extends Activity {
             if (program.difficulty == Constants.difficulty.difficultyEasy) {
                 // On easy evenings, the guided file plays only on days 1 and 2, one day fewer than
                 // in the morning.
-                if (currentDay.dayCount == 1 || currentDay.dayCount == 2) {
+                if (currentDay != null && (currentDay.dayCount == 1 || currentDay.dayCount == 2)) {
                     //days 1 and 2 get the guided exercise
                     if (program.breathingLevel == Constants.breathingLevel.breathingLevelSlow) {
                         audio = "voslow";
@@ -473,6 +473,7 @@ public class PlayScreen extends Activity {
                 AssetFileDescriptor afd = null;
                 afd = context.getAssets().openFd(sourceFile);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // prepare runs synchronously, so the player is ready to start as soon as initAudio
                 // returns.
                 mediaPlayer.prepare();
@@ -559,7 +560,7 @@ public class PlayScreen extends Activity {
         // playback does not start.
         int res = 0;
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && am != null && mFocusRequest != null) {
+        if (Build.VERSION.SDK_INT >= 26 && am != null) {
             Handler focusHandler = new Handler(Looper.getMainLooper());
             mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(mAudioAttributes)
@@ -1165,6 +1166,8 @@ public class PlayScreen extends Activity {
 
     private void setCompletionStatus() {
 
+        // A session on a date that matches no program day has no day to mark.
+        if (currentDay == null) { return; }
         Log.w("session", String.valueOf(session));
         Log.w("day count", String.valueOf(currentDay.dayCount));
 

@@ -173,7 +173,7 @@ public class PressureValve extends Activity {
     }
     /**
      * If several days match today, the last one wins. If none matches, currentDay stays null, and
-     * setCompletionStatus reads currentDay.dayCount.
+     * setCompletionStatus records nothing.
      */
     private void getCurrentDay(){
         Log.w("program",program.toString());
@@ -252,7 +252,7 @@ public class PressureValve extends Activity {
         };
 
         AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null && mFocusRequest != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
 
             // Focus callbacks are posted on the main looper because pause() changes view state and
             // the button text.
@@ -721,6 +721,7 @@ public class PressureValve extends Activity {
 
 
     private void setCompletionStatus(){
+        if (currentDay == null) { return; }
         Log.w("session", String.valueOf(session));
         Log.w("day count", String.valueOf(currentDay.dayCount));
         // Marks this session completed for the current day, then rebuilds the notifications from
@@ -815,7 +816,10 @@ public class PressureValve extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        restart();
+                        // onDestroy nulls the player when the screen is left during the delay.
+                        if (mediaPlayer != null) {
+                            restart();
+                        }
                     }
                 }, 1000);
 
@@ -859,8 +863,9 @@ public class PressureValve extends Activity {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleIn.setAnimationListener(ballInListener());
 
-        needleRotate = new PausableRotate(0, -158, Animation.RELATIVE_TO_SELF, 0.75f,
-                Animation.RELATIVE_TO_SELF, 0.837f);
+        // The same pivot that fixforRes gives the needle on narrow screens.
+        needleRotate = new PausableRotate(0, -158, Animation.RELATIVE_TO_SELF, width <= 480 ? 1.077f : 0.75f,
+                Animation.RELATIVE_TO_SELF, width <= 480 ? 0.93f : 0.837f);
         needleRotate.setFillAfter(true);
         needleRotate.setInterpolator(new LinearInterpolator());
         needleRotate.setDuration(120000);

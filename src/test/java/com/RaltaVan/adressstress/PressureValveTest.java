@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,5 +38,18 @@ public class PressureValveTest {
         assertEquals("PRESS ANYWHERE\nTO RETURN", ((TextView) valve.findViewById(97)).getText().toString());
         valve.findViewById(99).performClick();
         assertTrue(valve.isFinishing());
+    }
+
+    @Test
+    public void leavingSoonAfterRestartDoesNotRestartTheClosedScreen() {
+        ActivityController<PressureValve> controller = Robolectric.buildActivity(PressureValve.class).setup();
+        PressureValve valve = controller.get();
+        valve.findViewById(R.id.playButton1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        valve.findViewById(R.id.restartButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(valve.isDestroyed());
     }
 }

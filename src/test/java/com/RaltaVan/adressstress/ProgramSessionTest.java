@@ -69,6 +69,24 @@ public class ProgramSessionTest {
     }
 
     @Test
+    public void aSessionOnADayOutsideTheProgramPlaysAndRecordsNothing() {
+        Program ended = TestSupport.saveProgram(new LocalDate().minusDays(20), Constants.difficulty.difficultyEasy,
+                Constants.breathingLevel.breathingLevelModerate);
+        Intent morning = new Intent(context, PlayScreen.class).putExtra("session", Constants.session.morningSession);
+        PlayScreen play = Robolectric.buildActivity(PlayScreen.class, morning).setup().get();
+        play.findViewById(R.id.playButton).performClick();
+        playToTheEnd();
+        assertEquals("EXERCISE\nCOMPLETED", ((TextView) play.findViewById(98)).getText().toString());
+
+        Intent pressure = new Intent(context, PressureValve.class).putExtra("session", Constants.session.firstPressureSession);
+        PressureValve valve = Robolectric.buildActivity(PressureValve.class, pressure).setup().get();
+        valve.findViewById(R.id.playButton1).performClick();
+        playToTheEnd();
+        assertEquals("PRESSURE VALVE\nCOMPLETED", ((TextView) valve.findViewById(98)).getText().toString());
+        assertEquals(ended.days.get(0).morningComplete, Constants.getProgram(context).days.get(0).morningComplete);
+    }
+
+    @Test
     public void exerciseForASessionShowsTheDaysMessageOnceAndRecordsTheSession() {
         Intent evening = new Intent(context, PlayScreen.class).putExtra("session", Constants.session.eveningSession);
         PlayScreen play = Robolectric.buildActivity(PlayScreen.class, evening).setup().get();
