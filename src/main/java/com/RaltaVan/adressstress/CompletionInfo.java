@@ -2,6 +2,7 @@ package com.RaltaVan.adressstress;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -198,7 +199,11 @@ public class CompletionInfo extends Activity {
                 handleAfterDialog(startNewProgram);
                 // The store page is launched after the navigation intents, so it opens on top of
                 // them.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         ll.addView(b1);

@@ -50,7 +50,7 @@ public class Notifier extends BroadcastReceiver {
 		// the release at the end is skipped when no lock was taken.
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP, "address:bbbb");
+			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "address:bbbb");
 			wakeLock.acquire(10);
 		}
 

@@ -193,6 +193,19 @@ public class CompletionTest {
         assertNull(Constants.getProgram(context));
     }
 
+    @Test
+    public void rateWithNoStoreOnTheDeviceStillGoesHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = new Intent(context, CompletionInfo.class)
+                .putExtra("type", CompletionInfo.completionType.completionTypeBeginner75).putExtra("valve", 0.5f);
+        CompletionInfo info = Robolectric.buildActivity(CompletionInfo.class, intent).setup().get();
+        info.findViewById(R.id.homeButton).performClick();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        assertTrue(Constants.boolForKey(context, "hasrated"));
+        assertEquals(".HomeScreen", shadowOf(info).getNextStartedActivity().getComponent().getShortClassName());
+    }
+
     /** The band CompletionStats gives an easy program with this share of its sessions done. */
     private CompletionInfo.completionType CompletionInfoTypeFor(float share) {
         Program program = TestSupport.saveProgram(new LocalDate().minusDays(20), Constants.difficulty.difficultyEasy,
