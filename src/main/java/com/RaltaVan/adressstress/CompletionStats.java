@@ -244,13 +244,16 @@ public class CompletionStats extends Activity {
 
     private void tryImage(){
         Log.d("debug", "trying image send");
+        // The screen is drawn here, on the UI thread that calls tryImage; the thread below only
+        // saves and sends it.
+        final Bitmap shot = screenShot(findViewById(R.id.completionStats));
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
 
                 String lastEmail = Constants.stringForKey(getApplicationContext(), "email");
                 // A buddy's email takes precedence over the stored one. If neither exists, nothing
-                // is captured or sent.
+                // is sent.
                 if (program.buddy != null) {
                     lastEmail = program.buddy.yourEmail;
                 }
@@ -259,7 +262,7 @@ public class CompletionStats extends Activity {
                     return;
                 }
 
-                File file = Constants.saveBitmapAsFile(getApplicationContext(), screenShot(findViewById(R.id.completionStats)), "CODE");
+                File file = Constants.saveBitmapAsFile(getApplicationContext(), shot, "CODE");
                 sendImage(file, lastEmail); }
         };
         new Thread(runnable).start();

@@ -1394,6 +1394,10 @@ public class DayView extends Activity {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A missing or unreadable image steps the status back as a failed send does.
+            parentProgram.sendStatus = parentProgram.sendStatus.previous();
+            Constants.saveProgram(parentProgram, getApplicationContext());
+            image.delete();
         }
     }
 }

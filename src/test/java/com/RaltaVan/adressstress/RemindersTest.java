@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,7 @@ public class RemindersTest {
             assertEquals(saved.getEveningTimeSessionLocal(), back.getEveningTimeSessionLocal());
             assertEquals(saved.getMorningTimeSessionLocal(), back.getMorningTimeSessionLocal());
         }
+        assertEquals("4 " + DateTimeFormat.forPattern("dd MMM").print(new LocalDate().plusDays(3)), read.days.get(3).toString());
         assertEquals("buddy@example.com", read.buddy.email);
         assertEquals(program.getEndDate(), read.getEndDate());
     }
