@@ -30,7 +30,7 @@ public class AddBuddy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_buddy);
-        textListeners();
+        getTextFields();
         setNextListener();
         parentProgram = Program.getInstance(this);
         helpButton = (ImageButton)findViewById(R.id.buddyHelpButton);
@@ -46,7 +46,7 @@ public class AddBuddy extends Activity {
         });
     }
 
-    private void textListeners() {
+    private void getTextFields() {
         buddyEmail = (EditText)findViewById(R.id.buddyEmailTextField);
         yourEmail = (EditText)findViewById(R.id.buddyNameTextField);
         yourName = (EditText)findViewById(R.id.buddyYourNameTextField);

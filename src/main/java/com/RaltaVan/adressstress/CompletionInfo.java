@@ -70,7 +70,7 @@ public class CompletionInfo extends Activity {
 
     completionType type;
     String infoString;
-    float pressureValueCompletion;
+    float pressureValveCompletion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class CompletionInfo extends Activity {
         type = (completionType)intent.getSerializableExtra("type");
         // Read from the "valve" extra and defaults to 0 when absent. A value of 0 fails the 0.5
         // threshold in showRateIfNeeded(), so no rating prompt is shown.
-        pressureValueCompletion = intent.getFloatExtra("valve", 0);
+        pressureValveCompletion = intent.getFloatExtra("valve", 0);
         Log.w("type", String.valueOf(type));
         // Must run before the Log call and setText(), because infoString stays null until it is
         // assigned here.
@@ -149,7 +149,7 @@ public class CompletionInfo extends Activity {
         // The prompt is skipped if either stored flag is set, if the type is not a 75 variant, or
         // if the value is below 0.5. The negated comparison also skips the prompt when the value
         // is NaN.
-        if ((Constants.boolForKey(this, "dontshowrateagain") || Constants.boolForKey(this, "hasrated")) || !(type == completionType.completionTypeBeginner75 || type == completionType.completionTypeInter75 || type == completionType.completionTypeExpert75) || !(pressureValueCompletion >= 0.5)) {
+        if ((Constants.boolForKey(this, "dontshowrateagain") || Constants.boolForKey(this, "hasrated")) || !(type == completionType.completionTypeBeginner75 || type == completionType.completionTypeInter75 || type == completionType.completionTypeExpert75) || !(pressureValveCompletion >= 0.5)) {
             handleAfterDialog(startNewProgram);
             return;
         }

@@ -168,10 +168,10 @@ public class Day implements Serializable {
     @Override
     public String toString() {
         DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMM");
-        DateTime bookDate = getDateLocal().toDateTimeAtStartOfDay();
+        DateTime startOfDay = getDateLocal().toDateTimeAtStartOfDay();
 
         // Formats the day's own date, whichever field holds it. For example, dayCount 3 on 5 March
         // prints "3 05 Mar"; the month name follows the default locale.
-        return (dayCount+" "+fmt.print(bookDate));
+        return (dayCount+" "+fmt.print(startOfDay));
     }
 }

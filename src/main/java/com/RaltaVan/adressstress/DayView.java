@@ -445,10 +445,8 @@ public class DayView extends Activity {
         // Each window is built from today's date with only the hour and minute replaced. setCopy
         // returns a new DateTime each time, so chaining from the previous window's endpoints keeps
         // today's date and changes nothing else.
-        DateTime startMorningSession = new DateTime(now);
-        DateTime endMorningSession = new DateTime(now);
-        DateTime morningSessionMin = startMorningSession.hourOfDay().setCopy(Constants.morningHourMin).minuteOfHour().setCopy(Constants.morningMinutesMin);
-        DateTime morningSessionMax = endMorningSession.hourOfDay().setCopy(Constants.morningHourMax).minuteOfHour().setCopy(Constants.morningMinutesMax);
+        DateTime morningSessionMin = now.hourOfDay().setCopy(Constants.morningHourMin).minuteOfHour().setCopy(Constants.morningMinutesMin);
+        DateTime morningSessionMax = now.hourOfDay().setCopy(Constants.morningHourMax).minuteOfHour().setCopy(Constants.morningMinutesMax);
         // A Joda Interval contains its start but not its end, so a session opens at its minimum
         // time and is closed exactly at its maximum.
         Interval morningSessionInterval = new Interval(morningSessionMin, morningSessionMax);
@@ -464,15 +462,13 @@ public class DayView extends Activity {
             morningStatus.setTextColor(Color.argb(0, 0, 0, 0));
             morningButton.setImageResource(R.drawable.gobutton);
         }
-        DateTime startFirstPressure = new DateTime(morningSessionMin);
-        DateTime endFirstPressure = new DateTime(morningSessionMax);
-        DateTime firstPressureSessionMin = startFirstPressure.hourOfDay().setCopy(Constants.secondPressureHourMin).minuteOfHour().setCopy(Constants.secondPressureMinutesMin);
-        DateTime firstPressureSessionMax = endFirstPressure.hourOfDay().setCopy(Constants.secondPressureHourMax).minuteOfHour().setCopy(Constants.secondPressureMinutesMax);
-        Log.w("min", String.valueOf(firstPressureSessionMin));
-        Log.w("max", String.valueOf(firstPressureSessionMax));
+        DateTime daySessionMin = morningSessionMin.hourOfDay().setCopy(Constants.secondPressureHourMin).minuteOfHour().setCopy(Constants.secondPressureMinutesMin);
+        DateTime daySessionMax = morningSessionMax.hourOfDay().setCopy(Constants.secondPressureHourMax).minuteOfHour().setCopy(Constants.secondPressureMinutesMax);
+        Log.w("min", String.valueOf(daySessionMin));
+        Log.w("max", String.valueOf(daySessionMax));
         Log.w("now", String.valueOf(now));
-        Interval firstPressureSessionInterval = new Interval(firstPressureSessionMin, firstPressureSessionMax);
-        if (firstPressureSessionInterval.contains(now) && currentDay.dayComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
+        Interval daySessionInterval = new Interval(daySessionMin, daySessionMax);
+        if (daySessionInterval.contains(now) && currentDay.dayComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
             dayEnabled = true;
             dayView.setBackgroundColor(Color.argb(255, 255, 255, 255));
             dayText.setTextColor(Color.rgb(0, 0, 0));
@@ -482,15 +478,13 @@ public class DayView extends Activity {
             dayStatus.setTextColor(Color.argb(0, 0, 0, 0));
             dayButton.setImageResource(R.drawable.gobutton);
         }
-        DateTime startSecondPressure = new DateTime(firstPressureSessionMin);
-        DateTime endSecondPressure = new DateTime(firstPressureSessionMax);
-        DateTime secondPressureSessionMin = startSecondPressure.hourOfDay().setCopy(Constants.eveningHourMin).minuteOfHour().setCopy(Constants.eveningMinutesMin);
-        DateTime secondPressureSessionMax = endSecondPressure.hourOfDay().setCopy(Constants.eveningHourMax).minuteOfHour().setCopy(Constants.eveningMinutesMax);
-        Log.w("min", String.valueOf(secondPressureSessionMin));
-        Log.w("max", String.valueOf(secondPressureSessionMax));
+        DateTime eveningSessionMin = daySessionMin.hourOfDay().setCopy(Constants.eveningHourMin).minuteOfHour().setCopy(Constants.eveningMinutesMin);
+        DateTime eveningSessionMax = daySessionMax.hourOfDay().setCopy(Constants.eveningHourMax).minuteOfHour().setCopy(Constants.eveningMinutesMax);
+        Log.w("min", String.valueOf(eveningSessionMin));
+        Log.w("max", String.valueOf(eveningSessionMax));
         Log.w("now", String.valueOf(now));
-        Interval secondPressureSessionInterval = new Interval(secondPressureSessionMin, secondPressureSessionMax);
-        if (secondPressureSessionInterval.contains(now) && currentDay.eveningComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
+        Interval eveningSessionInterval = new Interval(eveningSessionMin, eveningSessionMax);
+        if (eveningSessionInterval.contains(now) && currentDay.eveningComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
             eveningEnabled = true;
             eveningView.setBackgroundColor(Color.argb(255, 255, 255, 255));
             eveningText.setTextColor(Color.rgb(0, 0, 0));
@@ -500,12 +494,10 @@ public class DayView extends Activity {
             eveningStatus.setTextColor(Color.argb(0, 0, 0, 0));
             eveningButton.setImageResource(R.drawable.gobutton);
         }
-        DateTime startEvening = new DateTime(secondPressureSessionMin);
-        DateTime endEvening = new DateTime(secondPressureSessionMax);
-        DateTime eveningSessionMin = startEvening.hourOfDay().setCopy(Constants.firstPressureHourMin).minuteOfHour().setCopy(Constants.firstPressureMinutesMin);
-        DateTime eveningSessionMax = endEvening.hourOfDay().setCopy(Constants.firstPressureHourMax).minuteOfHour().setCopy(Constants.firstPressureMinutesMax);
-        Interval eveningSessionInterval = new Interval(eveningSessionMin, eveningSessionMax);
-        if (eveningSessionInterval.contains(now) && currentDay.firstPressureComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
+        DateTime firstPressureSessionMin = eveningSessionMin.hourOfDay().setCopy(Constants.firstPressureHourMin).minuteOfHour().setCopy(Constants.firstPressureMinutesMin);
+        DateTime firstPressureSessionMax = eveningSessionMax.hourOfDay().setCopy(Constants.firstPressureHourMax).minuteOfHour().setCopy(Constants.firstPressureMinutesMax);
+        Interval firstPressureSessionInterval = new Interval(firstPressureSessionMin, firstPressureSessionMax);
+        if (firstPressureSessionInterval.contains(now) && currentDay.firstPressureComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
             firstPressureEnabled = true;
             firstPressureView.setBackgroundColor(Color.argb(255, 255, 255, 255));
             firstPressureText.setTextColor(Color.rgb(0, 0, 0));
@@ -515,12 +507,10 @@ public class DayView extends Activity {
             firstPressureStatus.setTextColor(Color.argb(0, 0, 0, 0));
             firstPressureButton.setImageResource(R.drawable.gobutton);
         }
-        DateTime startMidnight = new DateTime(eveningSessionMin);
-        DateTime endMidnight = new DateTime(eveningSessionMax);
-        DateTime midnightSessionMin = startMidnight.hourOfDay().setCopy(Constants.secondPressureHourMin).minuteOfHour().setCopy(Constants.secondPressureMinutesMin);
-        DateTime midnightSessionMax = endMidnight.hourOfDay().setCopy(Constants.secondPressureHourMax).minuteOfHour().setCopy(Constants.secondPressureMinutesMax);
-        Interval midnightSessionInterval = new Interval(midnightSessionMin, midnightSessionMax);
-        if (midnightSessionInterval.contains(now) && currentDay.secondPressureComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
+        DateTime secondPressureSessionMin = firstPressureSessionMin.hourOfDay().setCopy(Constants.secondPressureHourMin).minuteOfHour().setCopy(Constants.secondPressureMinutesMin);
+        DateTime secondPressureSessionMax = firstPressureSessionMax.hourOfDay().setCopy(Constants.secondPressureHourMax).minuteOfHour().setCopy(Constants.secondPressureMinutesMax);
+        Interval secondPressureSessionInterval = new Interval(secondPressureSessionMin, secondPressureSessionMax);
+        if (secondPressureSessionInterval.contains(now) && currentDay.secondPressureComplete == Constants.sessionStatus.sessionStatusNotAttempted) {
             secondPressureEnabled = true;
             secondPressureView.setBackgroundColor(Color.argb(255, 255, 255, 255));
             secondPressureText.setTextColor(Color.rgb(0, 0, 0));
@@ -765,7 +755,6 @@ public class DayView extends Activity {
      * In that case finish() is not called.
      */
     private void getCurrentDay() {
-        Calendar date = Calendar.getInstance();
         Log.w("program", parentProgram.toString());
         for (Day day : parentProgram.days) {
             if (day.getDateLocal().isEqual(new LocalDate())) {

@@ -105,11 +105,10 @@ public class ExerciseScreen extends Activity {
 	private void fixForRes() {
 		float scale = getResources().getDisplayMetrics().density;
 
-		// Despite its name, this is the screen width in pixels; only widths up to 480 px shrink
-		// the buttons.
-		int density = getResources().getDisplayMetrics().widthPixels;
+		// Only screen widths up to 480 px shrink the buttons.
+		int width = getResources().getDisplayMetrics().widthPixels;
 		
-		if (density <= 480) {
+		if (width <= 480) {
 
 			// Width and height
 			ViewGroup.LayoutParams params = tenButton.getLayoutParams();

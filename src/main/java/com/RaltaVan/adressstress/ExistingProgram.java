@@ -58,9 +58,9 @@ public class ExistingProgram extends Activity {
 	
 	/** sets up the text size depending on the device resolution */
 	private void fixForRes() {		
-		int density = getResources().getDisplayMetrics().widthPixels;
+		int width = getResources().getDisplayMetrics().widthPixels;
 		
-		if (density <= 480) {
+		if (width <= 480) {
 			TextView t1 = (TextView) findViewById(R.id.textView2);
 			TextView t2 = (TextView) findViewById(R.id.textView3);
 			TextView t3 = (TextView) findViewById(R.id.textView4);

@@ -31,15 +31,15 @@ public class OptionsScreen extends Activity {
 			return WindowInsetsCompat.CONSUMED;
 		});
 
+		setCancelListener();
 		setBreathListener();
-		setChangeListener();
 		setSwitchListener();
 	}
 	
 	/**
 	 * Wires breathButton to BreathSettings.
 	 */
-	private void setChangeListener() {
+	private void setBreathListener() {
 		Button button = (Button) findViewById(R.id.breathButton);
 		// On screens 480 px wide or narrower, the label shrinks to 14 sp to fit.
 		if (getResources().getDisplayMetrics().widthPixels <= 480) {
@@ -58,7 +58,7 @@ public class OptionsScreen extends Activity {
 	/**
 	 * Wires cancelButton to CancelSettings.
 	 */
-	private void setBreathListener() {
+	private void setCancelListener() {
 		Button button = (Button) findViewById(R.id.cancelButton);
 		if (getResources().getDisplayMetrics().widthPixels <= 480) {
 			button.setTextSize(14);

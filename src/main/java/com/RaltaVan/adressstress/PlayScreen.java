@@ -1076,10 +1076,10 @@ public class PlayScreen extends Activity {
         tick.setBackgroundColor(Color.argb(0, 0, 0, 0));
         tick.setImageResource(R.drawable.completetick);
 
-        float dp150 = 150;
+        float tickDp = 150;
         float scale = getApplicationContext().getResources().getDisplayMetrics().density;
         // 150 dp is converted to pixels with rounding, so at density 2.0 the tick is 300 px.
-        int tickSize = (int) (dp150 * scale + 0.5f);
+        int tickSize = (int) (tickDp * scale + 0.5f);
         int completeFont = 18;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1087,8 +1087,8 @@ public class PlayScreen extends Activity {
 
         // Screens of exactly 800 by 1232 pixels get a 250 dp tick and 30 sp text instead.
         if (width == 800 && metrics.heightPixels == 1232) {
-            dp150 = 250;
-            tickSize = (int) (dp150 * scale + 0.5f);
+            tickDp = 250;
+            tickSize = (int) (tickDp * scale + 0.5f);
             completeFont = 30;
         }
 

@@ -325,11 +325,11 @@ public class Program implements Serializable {
 
         DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMM");
         // Joda treats a null Date as the current instant, so an unset date prints as today.
-        DateTime yourdate = new DateTime(startDate);
-        DateTime enddate = new DateTime(endDate);
+        DateTime startDateTime = new DateTime(startDate);
+        DateTime endDateTime = new DateTime(endDate);
 
-        String formattedDateStr = fmt.print(yourdate);
-        String formattedDateStrEnd = fmt.print(enddate);
+        String formattedDateStr = fmt.print(startDateTime);
+        String formattedDateStrEnd = fmt.print(endDateTime);
 
         return formattedDateStr + formattedDateStrEnd + " diff " + this.difficulty + " breathing " + this.breathingLevel + this.days.toString();
     }
@@ -355,9 +355,9 @@ public class Program implements Serializable {
                 // Day digits followed by the slot digit: day 3, slot 0 gives 30, and day 14, slot
                 // 4 gives 144. Days 1 to 9 give two digits and 10 to 14 give three, so codes never
                 // collide.
-                String spendingInt = String.valueOf(i) + String.valueOf(j);
+                String requestCodeText = String.valueOf(i) + String.valueOf(j);
                 // FLAG_IMMUTABLE is required for PendingIntents on API 31 and above.
-                PendingIntent pi = PendingIntent.getBroadcast(context, Integer.valueOf(spendingInt), intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pi = PendingIntent.getBroadcast(context, Integer.valueOf(requestCodeText), intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 pis.add(pi);
             }
         }
@@ -411,8 +411,8 @@ public class Program implements Serializable {
 
                     // Slot 0 is the morning session. The same day-plus-slot code is rebuilt by
                     // deleteNotifications.
-                    String spendingInt = String.valueOf(day.dayCount) + 0;
-                    Integer spi = Integer.parseInt(spendingInt);
+                    String requestCodeText = String.valueOf(day.dayCount) + 0;
+                    Integer requestCode = Integer.parseInt(requestCodeText);
 
                     Intent intent1 = new Intent("com.RaltaVan.adressstress.START_ALARM");
                     intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -436,7 +436,7 @@ public class Program implements Serializable {
                     // The session details travel as JSON in the "json" extra.
                     intent1.putExtra("json", jsonObj);
 
-                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), spi, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     // setAndAllowWhileIdle fires during Doze. API 23 itself takes the plain set
                     // branch, because the test is strictly greater than M.
@@ -456,8 +456,8 @@ public class Program implements Serializable {
                     cal.setTime(pressure.toDate());
 
                     // Slot 1 is the first pressure session.
-                    String spendingInt = String.valueOf(day.dayCount) + 1;
-                    Integer spi = Integer.parseInt(spendingInt);
+                    String requestCodeText = String.valueOf(day.dayCount) + 1;
+                    Integer requestCode = Integer.parseInt(requestCodeText);
 
                     Intent intent1 = new Intent("com.RaltaVan.adressstress.START_ALARM");
                     intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -478,7 +478,7 @@ public class Program implements Serializable {
 
                     intent1.putExtra("json", jsonObj);
 
-                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), spi, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
@@ -496,8 +496,8 @@ public class Program implements Serializable {
                     cal.setTime(anyTime.toDate());
 
                     // Slot 2 is the day session.
-                    String spendingInt = String.valueOf(day.dayCount) + 2;
-                    Integer spi = Integer.parseInt(spendingInt);
+                    String requestCodeText = String.valueOf(day.dayCount) + 2;
+                    Integer requestCode = Integer.parseInt(requestCodeText);
 
                     Intent intent1 = new Intent("com.RaltaVan.adressstress.START_ALARM");
                     intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -518,7 +518,7 @@ public class Program implements Serializable {
 
                     intent1.putExtra("json", jsonObj);
 
-                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), spi, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
@@ -536,8 +536,8 @@ public class Program implements Serializable {
                     cal.setTime(pressure2.toDate());
 
                     // Slot 3 is the second pressure session.
-                    String spendingInt = String.valueOf(day.dayCount) + 3;
-                    Integer spi = Integer.parseInt(spendingInt);
+                    String requestCodeText = String.valueOf(day.dayCount) + 3;
+                    Integer requestCode = Integer.parseInt(requestCodeText);
 
                     Intent intent1 = new Intent("com.RaltaVan.adressstress.START_ALARM");
                     intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -558,7 +558,7 @@ public class Program implements Serializable {
 
                     intent1.putExtra("json", jsonObj);
 
-                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), spi, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
@@ -576,8 +576,8 @@ public class Program implements Serializable {
                     cal.setTime(evening.toDate());
 
                     // Slot 4 is the evening session, the highest slot deleteNotifications cancels.
-                    String spendingInt = String.valueOf(day.dayCount) + 4;
-                    Integer spi = Integer.parseInt(spendingInt);
+                    String requestCodeText = String.valueOf(day.dayCount) + 4;
+                    Integer requestCode = Integer.parseInt(requestCodeText);
 
                     Intent intent1 = new Intent("com.RaltaVan.adressstress.START_ALARM");
                     intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -598,7 +598,7 @@ public class Program implements Serializable {
 
                     intent1.putExtra("json", jsonObj);
 
-                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), spi, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
