@@ -3,7 +3,6 @@ package com.RaltaVan.adressstress;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -172,7 +171,6 @@ public class CompletionInfo extends Activity {
 
     private void showRateDialog(final boolean startNewProgram)
     {
-        final CompletionInfo activity = this;
         final Dialog dialog = new Dialog(this);
         // The dialog is built in code rather than from a layout resource.
         dialog.setTitle("Rate " + APP_TITLE);
@@ -194,7 +192,7 @@ public class CompletionInfo extends Activity {
             @Override
             public void onClick(View v) {
                 // Setting "hasrated" stops showRateIfNeeded() from showing this dialog again.
-                Constants.setBoolForKey((Context) activity, "hasrated", true);
+                Constants.setBoolForKey(CompletionInfo.this, "hasrated", true);
                 dialog.dismiss();
                 handleAfterDialog(startNewProgram);
                 // The store page is launched after the navigation intents, so it opens on top of
@@ -215,7 +213,7 @@ public class CompletionInfo extends Activity {
             @Override
             public void onClick(View v) {
                 // Setting "dontshowrateagain" also suppresses the dialog permanently.
-                Constants.setBoolForKey((Context) activity, "dontshowrateagain", true);
+                Constants.setBoolForKey(CompletionInfo.this, "dontshowrateagain", true);
                 dialog.dismiss();
                 handleAfterDialog(startNewProgram);
             }

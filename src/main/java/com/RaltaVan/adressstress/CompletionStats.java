@@ -147,7 +147,7 @@ public class CompletionStats extends Activity {
         TextView view = (TextView)findViewById(R.id.overallStat);
         view.setText(overall);
         view = (TextView)findViewById(R.id.pressureStat);
-        view.setText((pressure));
+        view.setText(pressure);
 
         if (overallStat >= Constants.programCompleteThreshold) {
             view = (TextView) findViewById(R.id.codeText);

@@ -499,7 +499,7 @@ public class Constants {
         layout.measure(widthSpec, heightSpec);
         layout.layout(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getBottom());
         // The callback is called synchronously here, with the file named CODE.jpg.
-        File image = saveBitmapAsFile(ctxt, Constants.loadBitmapFromView(ctxt, layout), "CODE");
+        File image = saveBitmapAsFile(ctxt, loadBitmapFromView(ctxt, layout), "CODE");
         callback.done(image, null);
     }
 

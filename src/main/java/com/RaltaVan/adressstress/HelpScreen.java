@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,8 +65,7 @@ public class HelpScreen extends Activity {
 		helpView = (TextView) findViewById(R.id.helpText);
         // The resource string is parsed as HTML so that markup in the help texts is rendered
         // rather than shown literally.
-        Spanned text2 = Html.fromHtml(getString(text));
-        helpView.setText(text2);
+        helpView.setText(Html.fromHtml(getString(text)));
         titleView = (TextView) findViewById(R.id.titleView);
         titleView.setText(title);
 	}

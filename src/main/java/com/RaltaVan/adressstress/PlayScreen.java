@@ -137,8 +137,7 @@ public class PlayScreen extends Activity {
 
         //get exercise type
         if (intent.hasExtra("audioFile")) {
-            String input = intent.getStringExtra("audioFile");
-            audioFile = input;
+            audioFile = intent.getStringExtra("audioFile");
         } else {
             audioFile = getAudioFile();
         }
@@ -468,10 +467,8 @@ public class PlayScreen extends Activity {
 
             try {
 
-                Context context = null;
-                context = createPackageContext("com.RaltaVan.adressstress", 0);
-                AssetFileDescriptor afd = null;
-                afd = context.getAssets().openFd(sourceFile);
+                Context context = createPackageContext("com.RaltaVan.adressstress", 0);
+                AssetFileDescriptor afd = context.getAssets().openFd(sourceFile);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 // prepare runs synchronously, so the player is ready to start as soon as initAudio
@@ -499,7 +496,7 @@ public class PlayScreen extends Activity {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                         if (am != null) {
                             if (mFocusRequest != null) {
@@ -556,11 +553,11 @@ public class PlayScreen extends Activity {
                     }
                 };
 
-        // res stays 0 when no AudioManager is available. Callers never treat 0 as granted, so
-        // playback does not start.
-        int res = 0;
+        // res stays AUDIOFOCUS_REQUEST_FAILED when no AudioManager is available, so playback does
+        // not start.
+        int res = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && am != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && am != null) {
             Handler focusHandler = new Handler(Looper.getMainLooper());
             mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(mAudioAttributes)
@@ -989,7 +986,7 @@ public class PlayScreen extends Activity {
         }
 
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && am != null && mFocusRequest != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && am != null && mFocusRequest != null) {
             am.abandonAudioFocusRequest(mFocusRequest);
         } else if (am != null) {
             am.abandonAudioFocus(focusChangeListener);
@@ -1290,9 +1287,8 @@ public class PlayScreen extends Activity {
             // released player.
             mediaPlayer = null;
         }
-        AudioManager am = null;
-        am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && am != null && mFocusRequest != null) {
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && am != null && mFocusRequest != null) {
             am.abandonAudioFocusRequest(mFocusRequest);
         } else if (am != null) {
             if (focusChangeListener != null) {

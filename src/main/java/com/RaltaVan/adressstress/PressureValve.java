@@ -112,7 +112,7 @@ public class PressureValve extends Activity {
                 public void onGlobalLayout() {
                     // On narrow screens this replaces the needleRotate built in createAnimations,
                     // so it must run before the play button can start the needle.
-                    fixforRes();
+                    fixForRes();
                     rotateNeedle();
                     layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
@@ -122,7 +122,7 @@ public class PressureValve extends Activity {
 
         initAudio();
     }
-    private void fixforRes(){
+    private void fixForRes(){
         //smaller layout for screens up to 480 pixels wide
 
         float scale = getResources().getDisplayMetrics().density;
@@ -211,8 +211,8 @@ public class PressureValve extends Activity {
 
     }
     /**
-     * Returns the AudioManager result code, or 0 (AUDIOFOCUS_REQUEST_FAILED) when no AudioManager
-     * is available. Playback starts only on AUDIOFOCUS_REQUEST_GRANTED.
+     * Returns the AudioManager result code, or AUDIOFOCUS_REQUEST_FAILED when no AudioManager is
+     * available. Playback starts only on AUDIOFOCUS_REQUEST_GRANTED.
      */
     private int requestFocus(){
 
@@ -273,7 +273,7 @@ public class PressureValve extends Activity {
                         // Request permanent focus.
                         AudioManager.AUDIOFOCUS_GAIN);
             } else {
-                result = 0;
+                result = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
             }
 
         }
@@ -374,10 +374,10 @@ public class PressureValve extends Activity {
      * breath is 3420 + 4550 = 7970 ms, while the last window gap is 110055 - 100149 = 9906 ms.
      */
     private CountDownTimer createTimer(){
-     final CountDownTimer t =  new CountDownTimer(mediaPlayer.getDuration(),100) {
+     return new CountDownTimer(mediaPlayer.getDuration(),100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                float currentTime = (float)mediaPlayer.getCurrentPosition();
+                float currentTime = mediaPlayer.getCurrentPosition();
 
                 if((currentTime > 7700) && (currentTime < 9700)){
                     if(scaleIn.hasEnded() && scaleOut.hasEnded()){
@@ -472,7 +472,6 @@ public class PressureValve extends Activity {
 
             }
         };
-        return t;
     }
 
     private void rotateNeedle(){
@@ -863,7 +862,7 @@ public class PressureValve extends Activity {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleIn.setAnimationListener(ballInListener());
 
-        // The same pivot that fixforRes gives the needle on narrow screens.
+        // The same pivot that fixForRes gives the needle on narrow screens.
         needleRotate = new PausableRotate(0, -158, Animation.RELATIVE_TO_SELF, width <= 480 ? 1.077f : 0.75f,
                 Animation.RELATIVE_TO_SELF, width <= 480 ? 0.93f : 0.837f);
         needleRotate.setFillAfter(true);

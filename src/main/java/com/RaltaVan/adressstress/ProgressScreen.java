@@ -21,15 +21,13 @@ public class ProgressScreen extends Activity
 		setContentView(R.layout.activity_progress_screen);
         
 		
-        GridView gridview;
-        gridview = (GridView) findViewById(R.id.gridView);
+        GridView gridview = (GridView) findViewById(R.id.gridView);
         adapter = new ProgressAdapter(this);
         gridview.setAdapter(adapter);
 		
 		// calculate the item height for the gridview, the adapter also needs to know
         
 		final boolean[] hasLayout = {false};
-		final GridView gridview1 = gridview;
 		
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.outer);
         layout.setDrawingCacheEnabled(true);
@@ -46,23 +44,23 @@ public class ProgressScreen extends Activity
         			if (!hasLayout[0])
         			{
         				// The grid height is split across the 15 rows.
-        				adapter.height = gridview1.getHeight() / 15;
+        				adapter.height = gridview.getHeight() / 15;
         				
-        				int width = gridview1.getWidth();
+        				int width = gridview.getWidth();
         				// Example: a width of 720 gives textWidth 144. The image width is 720 ×
         				// 0.8 / 5 = 115, minus 16, giving 99.
-        				adapter.textWidth = (int)((double)width * 0.2);
-        				adapter.imageWidth = ((int)((double)width * 0.8 / 5)) - 16;
+        				adapter.textWidth = (int)(width * 0.2);
+        				adapter.imageWidth = (int)(width * 0.8 / 5) - 16;
             			
             			Log.w("setting height", String.valueOf(adapter.height));
             			Log.w("setting text width", String.valueOf(adapter.textWidth));
             			Log.w("setting image width", String.valueOf(adapter.imageWidth));
             			
             			adapter.notifyDataSetChanged();
-	    				gridview1.invalidateViews();
+	    				gridview.invalidateViews();
 	    				// Setting the adapter again rebuilds every cell, because getView reads the
 	    				// sizes only when it creates a view.
-	    				gridview1.setAdapter(adapter);
+	    				gridview.setAdapter(adapter);
 	    				
 	    				hasLayout[0] = true;
     				}
