@@ -37,6 +37,11 @@ public class ExerciseTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0));
     }
 
+    /** Runs the main looper past the end of a track that plays now. */
+    static void playToTheEnd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MILLIS + 1000));
+    }
+
     @Before
     public void setUp() throws Exception {
         TestSupport.freshApp();

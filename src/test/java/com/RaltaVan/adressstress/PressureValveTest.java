@@ -32,7 +32,7 @@ public class PressureValveTest {
         Button play = valve.findViewById(R.id.playButton1);
         play.performClick();
         assertEquals("PAUSE", play.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ExerciseTest.TRACK_MILLIS + 1000));
+        ExerciseTest.playToTheEnd();
 
         assertEquals("PRESSURE VALVE\nCOMPLETED", ((TextView) valve.findViewById(98)).getText().toString());
         assertEquals("PRESS ANYWHERE\nTO RETURN", ((TextView) valve.findViewById(97)).getText().toString());

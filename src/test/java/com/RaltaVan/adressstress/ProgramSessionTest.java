@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.joda.time.LocalDate;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,17 +47,13 @@ public class ProgramSessionTest {
         return codes;
     }
 
-    private static void playToTheEnd() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ExerciseTest.TRACK_MILLIS + 1000));
-    }
-
     @Test
     public void pressureValveFromDayViewRecordsItsSession() {
         DayView day = Robolectric.buildActivity(DayView.class).setup().get();
         day.findViewById(R.id.firstPressureLaunch).performClick();
         PressureValve valve = TestSupport.follow(day, PressureValve.class);
         valve.findViewById(R.id.playButton1).performClick();
-        playToTheEnd();
+        ExerciseTest.playToTheEnd();
 
         assertEquals("PRESS ANYWHERE\nTO RETURN TO THE DAILY\nEXERCISE PAGE", ((TextView) valve.findViewById(97)).getText().toString());
         assertEquals(Constants.sessionStatus.sessionStatusCompleted, Constants.getProgram(context).days.get(0).firstPressureComplete);
@@ -75,13 +69,13 @@ public class ProgramSessionTest {
         Intent morning = new Intent(context, PlayScreen.class).putExtra("session", Constants.session.morningSession);
         PlayScreen play = Robolectric.buildActivity(PlayScreen.class, morning).setup().get();
         play.findViewById(R.id.playButton).performClick();
-        playToTheEnd();
+        ExerciseTest.playToTheEnd();
         assertEquals("EXERCISE\nCOMPLETED", ((TextView) play.findViewById(98)).getText().toString());
 
         Intent pressure = new Intent(context, PressureValve.class).putExtra("session", Constants.session.firstPressureSession);
         PressureValve valve = Robolectric.buildActivity(PressureValve.class, pressure).setup().get();
         valve.findViewById(R.id.playButton1).performClick();
-        playToTheEnd();
+        ExerciseTest.playToTheEnd();
         assertEquals("PRESSURE VALVE\nCOMPLETED", ((TextView) valve.findViewById(98)).getText().toString());
         assertEquals(ended.days.get(0).morningComplete, Constants.getProgram(context).days.get(0).morningComplete);
     }
@@ -95,7 +89,7 @@ public class ProgramSessionTest {
         assertEquals(R.string.MESSAGE_DAY1, message.getIntExtra("text", 0));
 
         play.findViewById(R.id.playButton).performClick();
-        playToTheEnd();
+        ExerciseTest.playToTheEnd();
         assertEquals(Constants.sessionStatus.sessionStatusCompleted, Constants.getProgram(context).days.get(0).eveningComplete);
         assertFalse(alarmCodes(context).contains(14));
 
